@@ -1,0 +1,58 @@
+package com.garroza.apps.hu_hub;
+
+import a.a.a.b;
+
+public final class FileDownloadRequest {
+
+    private final String url;
+    private final String userAgent;
+    private final String contentDisposition;
+    private final String mimeType;
+
+    public FileDownloadRequest(String url, String userAgent, String contentDisposition, String mimeType) {
+        b.a(url, "url");
+        b.a(userAgent, "userAgent");
+        b.a(contentDisposition, "contentDisposition");
+        b.a(mimeType, "mimeType");
+        this.url = url;
+        this.userAgent = userAgent;
+        this.contentDisposition = contentDisposition;
+        this.mimeType = mimeType;
+    }
+
+    public final String getUrl() {
+        return this.url;
+    }
+
+    public final String getUserAgent() {
+        return this.userAgent;
+    }
+
+    public final String getContentDisposition() {
+        return this.contentDisposition;
+    }
+
+    public final String getMimeType() {
+        return this.mimeType;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o || ((o instanceof FileDownloadRequest) && b.a((Object) this.url, (Object) ((FileDownloadRequest) o).url) && b.a((Object) this.userAgent, (Object) ((FileDownloadRequest) o).userAgent) && b.a((Object) this.contentDisposition, (Object) ((FileDownloadRequest) o).contentDisposition) && b.a((Object) this.mimeType, (Object) ((FileDownloadRequest) o).mimeType));
+    }
+
+    @Override
+    public int hashCode() {
+        String hashCode = this.url;
+        int hashCode2 = ((hashCode != null ? hashCode.hashCode() : 0) * 31) + (this.userAgent != null ? this.userAgent.hashCode() : 0);
+        hashCode = this.contentDisposition;
+        hashCode2 = ((hashCode != null ? hashCode.hashCode() : 0) + (hashCode2 * 31)) * 31;
+        hashCode = this.mimeType;
+        return hashCode2 + (hashCode != null ? hashCode.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        return "FileDownloadRequest(url=" + this.url + ", userAgent=" + this.userAgent + ", contentDisposition=" + this.contentDisposition + ", mimeType=" + this.mimeType + ")";
+    }
+}

@@ -1,0 +1,49 @@
+package com.garroza.apps.hu_hub.about;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import com.garroza.apps.hu_hub.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.mikepenz.aboutlibraries.d;
+
+public class OpenSourceLicensesActivity extends e {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        SharedPreferences settings = getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", 0);
+        setTheme(settings.getBoolean("NightModeStatus", false) ? R.style.AppTheme_NoActionBar_Dark : R.style.AppTheme_NoActionBar);
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_open_source_licensers);
+
+        // Obtain the FirebaseAnalytics instance.
+        FirebaseAnalytics.getInstance(this);
+
+        a((Toolbar)findViewById(R.id.toolbar_licenses));
+        g().a(true);
+
+        //create the fragment
+        com.mikepenz.aboutlibraries.ui.a_2 fragment = new d()
+                .b(true)
+                .a(true)
+                .a();
+        //add it to the activity
+        f().a().b(R.id.contentFrame, fragment).b();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}
