@@ -54,7 +54,7 @@ public class DrawerActivity extends AppCompatActivity {
         final PrimaryDrawerItem feedback = new PrimaryDrawerItem().withName(R.string.drawer_item_feedback).withIcon(FontAwesome.Icon.faw_paper_plane).withIdentifier(2L);
         final PrimaryDrawerItem settings = new PrimaryDrawerItem().withName(R.string.drawer_item_settings).withIcon(CommunityMaterial.Icon.cmd_settings).withIdentifier(4L);
         final PrimaryDrawerItem about = new PrimaryDrawerItem().withName(R.string.drawer_item_about).withIcon(CommunityMaterial.Icon.cmd_account_circle).withIdentifier(5L);
-        final PrimaryDrawerItem logout = new PrimaryDrawerItem().withName(R.string.drawer_item_log_out).withIcon(CommunityMaterial.Icon.cmd_logout).d(false).withIdentifier(6L);
+        final PrimaryDrawerItem logout = new PrimaryDrawerItem().withName(R.string.drawer_item_log_out).withIcon(CommunityMaterial.Icon.cmd_logout).withSelectable(false).withIdentifier(6L);
 
         // The toolbar becomes the action bar before it is handed to the drawer with withToolbar
         // below.
@@ -67,7 +67,7 @@ public class DrawerActivity extends AppCompatActivity {
                 .withHeaderBackground(R.drawable.drawer_header)
                 .addProfiles(new IProfile[]{
                     new ProfileDrawerItem()
-                    .f(false).withEmail(username == null? "" : username + "@harding.edu")
+                    .withNameShown(false).withEmail(username == null? "" : username + "@harding.edu")
                     .withIcon(ContextCompat.getDrawable(this, 2131492864))})
                 .withOnAccountHeaderListener(new AccountHeader.OnAccountHeaderListener() {
                     // There is only one profile, and tapping it does nothing.
@@ -76,7 +76,7 @@ public class DrawerActivity extends AppCompatActivity {
                         return false;
                     }
                 })
-                .a(false)
+                .withSelectionListEnabledForSingleProfile(false)
                 .build();
 
         //Create the drawer and remember the `Drawer` result object
@@ -85,7 +85,7 @@ public class DrawerActivity extends AppCompatActivity {
                 .withAccountHeader(headerResult)
                 .withToolbar(toolbar)
                 .addDrawerItems(home, feedback, about, settings, logout)
-                .b(300)
+                .withDelayOnDrawerClose(300)
                 .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
                     public boolean onItemClick(View view, int i, IDrawerItem iDrawerItem) {

@@ -1,6 +1,6 @@
 package com.garroza.apps.hu_hub;
 
-import a.a.a.b;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileDownloadRequest {
 
@@ -10,10 +10,10 @@ public final class FileDownloadRequest {
     private final String mimeType;
 
     public FileDownloadRequest(String url, String userAgent, String contentDisposition, String mimeType) {
-        b.a(url, "url");
-        b.a(userAgent, "userAgent");
-        b.a(contentDisposition, "contentDisposition");
-        b.a(mimeType, "mimeType");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(userAgent, "userAgent");
+        Intrinsics.checkParameterIsNotNull(contentDisposition, "contentDisposition");
+        Intrinsics.checkParameterIsNotNull(mimeType, "mimeType");
         this.url = url;
         this.userAgent = userAgent;
         this.contentDisposition = contentDisposition;
@@ -38,7 +38,7 @@ public final class FileDownloadRequest {
 
     @Override
     public boolean equals(Object o) {
-        return this == o || ((o instanceof FileDownloadRequest) && b.a((Object) this.url, (Object) ((FileDownloadRequest) o).url) && b.a((Object) this.userAgent, (Object) ((FileDownloadRequest) o).userAgent) && b.a((Object) this.contentDisposition, (Object) ((FileDownloadRequest) o).contentDisposition) && b.a((Object) this.mimeType, (Object) ((FileDownloadRequest) o).mimeType));
+        return this == o || ((o instanceof FileDownloadRequest) && Intrinsics.areEqual((Object) this.url, (Object) ((FileDownloadRequest) o).url) && Intrinsics.areEqual((Object) this.userAgent, (Object) ((FileDownloadRequest) o).userAgent) && Intrinsics.areEqual((Object) this.contentDisposition, (Object) ((FileDownloadRequest) o).contentDisposition) && Intrinsics.areEqual((Object) this.mimeType, (Object) ((FileDownloadRequest) o).mimeType));
     }
 
     @Override

@@ -173,9 +173,9 @@ public class MainActivity extends DrawerActivity {
         // Context.getColor exists only from API 23. Older versions fall back to
         // Resources.getColor.
         if (Build.VERSION.SDK_INT >= 23){
-            titleView.setTextColor(getColor(com.mikepenz.materialize.R.b.colorPrimary));
+            titleView.setTextColor(getColor(com.mikepenz.materialize.R.color.colorPrimary));
         } else{
-            titleView.setTextColor(getResources().getColor(com.mikepenz.materialize.R.b.colorPrimary));
+            titleView.setTextColor(getResources().getColor(com.mikepenz.materialize.R.color.colorPrimary));
         }
         titleView.setTextSize(20);
         //build changelog dialog
@@ -229,7 +229,7 @@ public class MainActivity extends DrawerActivity {
                 new IconicsDrawable(this, CommunityMaterial.Icon.cmd_alert_circle_outline)
                         .color(Color.BLACK)
                         .sizeDp(24)
-                        .a(true));
+                        .respectFontBounds(true));
 
         return true;
     }

@@ -16,22 +16,22 @@ import com.garroza.apps.hu_hub.DrawerActivity;
 import com.garroza.apps.hu_hub.R;
 import com.garroza.apps.hu_hub.util.LoadingDialogs;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.mikepenz.iconics.a.c;
-import com.mikepenz.materialdrawer.c_2;
+import com.mikepenz.iconics.context.IconicsContextWrapper;
+import com.mikepenz.materialdrawer.Drawer;
 
 public class AboutActivity extends DrawerActivity {
 
-  private c_2 drawer;
+  private Drawer drawer;
 
   @Override
   protected void attachBaseContext(Context newBase) {
-    super.attachBaseContext(c.a(newBase));
+    super.attachBaseContext(IconicsContextWrapper.wrap(newBase));
   }
 
   @Override
   public void onBackPressed() {
-    if (drawer.c())
-      drawer.b();
+    if (drawer.isDrawerOpen())
+      drawer.closeDrawer();
     else
       super.onBackPressed();
   }
@@ -70,7 +70,7 @@ public class AboutActivity extends DrawerActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_about);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
     // Obtain the FirebaseAnalytics instance.
     FirebaseAnalytics.getInstance(this);
@@ -99,7 +99,7 @@ public class AboutActivity extends DrawerActivity {
   @Override
   public void onResume() {
     super.onResume();
-    drawer.a(5L, false);
+    drawer.setSelection(5L, false);
   }
 
 }

@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.garroza.apps.hu_hub.R;
 
@@ -21,45 +22,62 @@ public class AboutActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = butterknife.a.b.a(source, R.id.url_developer_site, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.url_developer_site, "method 'onClick'");
     developerSiteView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
-        target.onClick(butterknife.a.b.a(clickedView, "doClick", 0, "onClick", 0, Button.class));
+      public void doClick(View clickedView) {
+        target.onClick(Utils.castParam(clickedView, "doClick", 0, "onClick", 0, Button.class));
       }
     });
-    view = butterknife.a.b.a(source, R.id.url_developer_github, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.url_developer_github, "method 'onClick'");
     developerGithubView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
-        target.onClick(butterknife.a.b.a(clickedView, "doClick", 0, "onClick", 0, Button.class));
+      public void doClick(View clickedView) {
+        target.onClick(Utils.castParam(clickedView, "doClick", 0, "onClick", 0, Button.class));
       }
     });
-    view = butterknife.a.b.a(source, R.id.url_developer_twitter, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.url_developer_twitter, "method 'onClick'");
     developerTwitterView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
-        target.onClick(butterknife.a.b.a(clickedView, "doClick", 0, "onClick", 0, Button.class));
+      public void doClick(View clickedView) {
+        target.onClick(Utils.castParam(clickedView, "doClick", 0, "onClick", 0, Button.class));
       }
     });
-    view = butterknife.a.b.a(source, R.id.url_developer_linkedin, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.url_developer_linkedin, "method 'onClick'");
     developerLinkedinView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
-        target.onClick(butterknife.a.b.a(clickedView, "doClick", 0, "onClick", 0, Button.class));
+      public void doClick(View clickedView) {
+        target.onClick(Utils.castParam(clickedView, "doClick", 0, "onClick", 0, Button.class));
       }
     });
-    view = butterknife.a.b.a(source, R.id.url_codeveloper_linkedin, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.url_codeveloper_linkedin, "method 'onClick'");
     codeveloperLinkedinView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
-        target.onClick(butterknife.a.b.a(clickedView, "doClick", 0, "onClick", 0, Button.class));
+      public void doClick(View clickedView) {
+        target.onClick(Utils.castParam(clickedView, "doClick", 0, "onClick", 0, Button.class));
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    developerSiteView.setOnClickListener(null);
+    developerSiteView = null;
+    developerGithubView.setOnClickListener(null);
+    developerGithubView = null;
+    developerTwitterView.setOnClickListener(null);
+    developerTwitterView = null;
+    developerLinkedinView.setOnClickListener(null);
+    developerLinkedinView = null;
+    codeveloperLinkedinView.setOnClickListener(null);
+    codeveloperLinkedinView = null;
   }
 }

@@ -2,15 +2,16 @@ package com.garroza.apps.hu_hub.about;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.garroza.apps.hu_hub.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.mikepenz.aboutlibraries.d;
+import com.mikepenz.aboutlibraries.LibsBuilder;
+import com.mikepenz.aboutlibraries.ui.LibsSupportFragment;
 
-public class OpenSourceLicensesActivity extends e {
+public class OpenSourceLicensesActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,16 +24,16 @@ public class OpenSourceLicensesActivity extends e {
         // Obtain the FirebaseAnalytics instance.
         FirebaseAnalytics.getInstance(this);
 
-        a((Toolbar)findViewById(R.id.toolbar_licenses));
-        g().a(true);
+        setSupportActionBar((Toolbar)findViewById(R.id.toolbar_licenses));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //create the fragment
-        com.mikepenz.aboutlibraries.ui.a_2 fragment = new d()
-                .b(true)
-                .a(true)
-                .a();
+        LibsSupportFragment fragment = new LibsBuilder()
+                .withLicenseShown(true)
+                .withVersionShown(true)
+                .supportFragment();
         //add it to the activity
-        f().a().b(R.id.contentFrame, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.contentFrame, fragment).commit();
     }
 
     @Override

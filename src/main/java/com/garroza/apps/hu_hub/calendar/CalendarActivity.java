@@ -2,7 +2,7 @@ package com.garroza.apps.hu_hub.calendar;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import com.garroza.apps.hu_hub.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public class CalendarActivity extends e {
+public class CalendarActivity extends AppCompatActivity {
 
   private WebView webView;
   private ProgressBar progressBar;
@@ -47,8 +47,8 @@ public class CalendarActivity extends e {
     });
     webView.loadUrl("https://calendar.google.com/calendar/htmlembed?src=harding.edu_evioo539doe0lmqi996gs62av4@group.calendar.google.com&amp;title=Campus+Calendar&mode=MONTH");
 
-    a((Toolbar)findViewById(R.id.toolbar_calendar));
-    g().a(true);
+    setSupportActionBar((Toolbar)findViewById(R.id.toolbar_calendar));
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   @Override

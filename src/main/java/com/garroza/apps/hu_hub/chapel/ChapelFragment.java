@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -54,12 +54,12 @@ public class ChapelFragment extends Fragment {
     SharedPreferences settings = getActivity().getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", 0);
     nightMode = settings.getBoolean("NightModeStatus", false);
 
-    backgroundColor = LoadingDialogs.resolveAttribute(getActivity(), "windowBackground", android.R.attr.windowBackground);
-    primaryColor = LoadingDialogs.resolveAttribute(getActivity(), "colorPrimary", com.mikepenz.materialize.R.attr.colorPrimary);
+    backgroundColor = LoadingDialogs.getThemeColor(getActivity(), "windowBackground", android.R.attr.windowBackground);
+    primaryColor = LoadingDialogs.getThemeColor(getActivity(), "colorPrimary", com.mikepenz.materialize.R.attr.colorPrimary);
 
     final Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar_chapel);
-    ((e)getActivity()).a(toolbar);
-    ((e)getActivity()).g().a(true);
+    ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
+    ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     username = CredentialCodec.decode(settings.getString(CredentialCodec.encode("Username"), null));
     password = CredentialCodec.decode(settings.getString(CredentialCodec.encode("Password"), null));
@@ -108,7 +108,7 @@ public class ChapelFragment extends Fragment {
         }
 
         if (loadCount > 4) {
-          LoadingDialogs.createDialog(getActivity()).show();
+          LoadingDialogs.createLoadErrorDialog(getActivity()).show();
           webView.stopLoading();
         }
       }

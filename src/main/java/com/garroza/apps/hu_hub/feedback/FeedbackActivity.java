@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.view.LayoutInflaterCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -17,12 +18,12 @@ import com.garroza.apps.hu_hub.DrawerActivity;
 import com.garroza.apps.hu_hub.R;
 import com.garroza.apps.hu_hub.util.CredentialCodec;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.mikepenz.iconics.a.e;
-import com.mikepenz.materialdrawer.c_2;
+import com.mikepenz.iconics.context.IconicsLayoutInflater;
+import com.mikepenz.materialdrawer.Drawer;
 
 public class FeedbackActivity extends DrawerActivity {
 
-    private c_2 navigationDrawer;
+    private Drawer navigationDrawer;
 
     private static String toTitleCase(String str) {
 
@@ -79,8 +80,8 @@ public class FeedbackActivity extends DrawerActivity {
 
     @Override
     public void onBackPressed() {
-        if (navigationDrawer.c()) {
-            navigationDrawer.b();
+        if (navigationDrawer.isDrawerOpen()) {
+            navigationDrawer.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -89,7 +90,7 @@ public class FeedbackActivity extends DrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        android.support.v4.i.e.a(getLayoutInflater(), new e(j()));
+        LayoutInflaterCompat.setFactory(getLayoutInflater(), new IconicsLayoutInflater(getDelegate()));
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
@@ -178,6 +179,6 @@ public class FeedbackActivity extends DrawerActivity {
     @Override
     public void onResume() {
         super.onResume();
-        navigationDrawer.a(2L, false);
+        navigationDrawer.setSelection(2L, false);
     }
 }

@@ -52,7 +52,7 @@ public class GradesActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.grades_toolbar);
         setSupportActionBar(toolbar);
-        g().a(true); // show back button
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); // show back button
 
         final String username = CredentialCodec.decode(preferences.getString(CredentialCodec.encode("Username"), null));
         final String password = CredentialCodec.decode(preferences.getString(CredentialCodec.encode("Password"), null));
@@ -111,7 +111,7 @@ public class GradesActivity extends AppCompatActivity {
 
                 if (loadCount > 4) {
 
-                    LoadingDialogs.createDialog(GradesActivity.this).show();
+                    LoadingDialogs.createLoadErrorDialog(GradesActivity.this).show();
                     webView.stopLoading();
                 }
 

@@ -30,6 +30,7 @@ import com.garroza.apps.hu_hub.R;
 import com.garroza.apps.hu_hub.util.CredentialCodec;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
 /**
@@ -171,15 +172,15 @@ public class LoginFragment extends Fragment {
             public void onClick(View v) {
 
                 if (!isNetworkAvailable()) {
-                    Snackbar.make(getView(), "No Internet Connection", Snackbar.LENGTH_LONG).b();
+                    Snackbar.make(getView(), "No Internet Connection", Snackbar.LENGTH_LONG).show();
                     return;
                 }
 
-                username = org.a.a.a.b.a(usernameField.getText().toString());
+                username = StringUtils.trim(usernameField.getText().toString());
                 if (username.endsWith("@harding.edu"))
                     username = username.substring(0, username.lastIndexOf("@"));
 
-                password = org.a.a.a.b.a(passwordField.getText().toString());
+                password = StringUtils.trim(passwordField.getText().toString());
 
                 // We don't allow blank user credentials
                 if (username.equals("") || password.equals("")) {

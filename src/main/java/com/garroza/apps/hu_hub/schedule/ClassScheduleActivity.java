@@ -80,7 +80,7 @@ public class ClassScheduleActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Values are looked up under their encoded key names, so the keys must be encoded the same
         // way as when the credentials were stored.
@@ -141,7 +141,7 @@ public class ClassScheduleActivity extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_class_schedule_activity, menu);
         MenuItem item = menu.findItem(R.id.grid_view);
-        item.setIcon(new IconicsDrawable(this, CommunityMaterial.Icon.cmd_timetable).a(Color.BLACK).i(24).a(true));
+        item.setIcon(new IconicsDrawable(this, CommunityMaterial.Icon.cmd_timetable).color(Color.BLACK).sizeDp(24).respectFontBounds(true));
         return true;
     }
 

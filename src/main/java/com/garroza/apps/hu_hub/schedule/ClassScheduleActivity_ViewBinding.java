@@ -19,9 +19,9 @@ public class ClassScheduleActivity_ViewBinding implements Unbinder {
   public ClassScheduleActivity_ViewBinding(ClassScheduleActivity target, View source) {
     this.target = target;
 
-    target.contentView = Utils.a(source, android.R.id.content, "field 'contentView'", ViewGroup.class);
-    target.coursesList = Utils.a(source, R.id.courses_list, "field 'coursesList'", ListView.class);
-    target.spinner = Utils.a(source, R.id.spinner, "field 'spinner'", ProgressBar.class);
+    target.contentView = Utils.findRequiredViewAsType(source, android.R.id.content, "field 'contentView'", ViewGroup.class);
+    target.coursesList = Utils.findRequiredViewAsType(source, R.id.courses_list, "field 'coursesList'", ListView.class);
+    target.spinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", ProgressBar.class);
   }
 
   @Override

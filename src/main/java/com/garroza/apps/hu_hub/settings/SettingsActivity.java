@@ -17,7 +17,7 @@ public class SettingsActivity extends DrawerActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawer.c()) drawer.b();
+        if (drawer.isDrawerOpen()) drawer.closeDrawer();
         else super.onBackPressed();
     }
 
@@ -33,15 +33,15 @@ public class SettingsActivity extends DrawerActivity {
         // fragment, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
             SettingsFragment preferenceFragment = new SettingsFragment();
-            FragmentTransaction transaction = f().a();
-            transaction.a(R.id.preference_fragment_container, preferenceFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.preference_fragment_container, preferenceFragment);
+            transaction.commit();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        drawer.a(4L, false);
+        drawer.setSelection(4L, false);
     }
 }

@@ -14,19 +14,19 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle bundle, String root) {
-        d(R.xml.preferences_main);
+        addPreferencesFromResource(R.xml.preferences_main);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Same file and key that the schedule screens read when they choose their theme.
-        final SharedPreferences prefs = m().getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = getActivity().getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", Context.MODE_PRIVATE);
         boolean isDarkThemeOn = prefs.getBoolean("NightModeStatus", false);
-        m().setTheme(isDarkThemeOn? R.style.DarkAppTheme : R.style.AppTheme);
+        getActivity().setTheme(isDarkThemeOn? R.style.DarkAppTheme : R.style.AppTheme);
 
-        SwitchPreferenceCompat switchPreferenceCompat = ((SwitchPreferenceCompat) a("night_mode_pref"));
-        switchPreferenceCompat.d(isDarkThemeOn);
+        SwitchPreferenceCompat switchPreferenceCompat = ((SwitchPreferenceCompat) findPreference("night_mode_pref"));
+        switchPreferenceCompat.setChecked(isDarkThemeOn);
 
         switchPreferenceCompat.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -39,7 +39,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        m().recreate();
+                        getActivity().recreate();
                     }
                 }, 500);
                 // Returning true lets the switch keep its new value.
