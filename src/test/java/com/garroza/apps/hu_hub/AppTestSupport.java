@@ -1,9 +1,11 @@
 package com.garroza.apps.hu_hub;
 
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,8 @@ import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -27,16 +31,20 @@ import org.robolectric.shadows.ShadowWebView;
  */
 public final class AppTestSupport {
 
+    /** The app's preference file, com.garroza.apps.hu_hub.sp.misc. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", Context.MODE_PRIVATE);
+    }
+
     public static void storeCredentials(String username, String password) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putString(CredentialCodec.encode("Username"), CredentialCodec.encode(username))
                 .putString(CredentialCodec.encode("Password"), CredentialCodec.encode(password))
                 .commit();
     }
 
     public static void storeNightMode(boolean on) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", Context.MODE_PRIVATE).edit()
-                .putBoolean("NightModeStatus", on).commit();
+        prefs().edit().putBoolean("NightModeStatus", on).commit();
     }
 
     public static void goOffline() {
@@ -50,8 +58,17 @@ public final class AppTestSupport {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
     }
 
+    /** loads - 1 finished pages go by quietly; the last one brings the load-error dialog. */
+    public static void assertLoadErrorDialogAt(WebView webView, int loads) {
+        for (int i = 1; i < loads; i++)
+            finishPage(webView, "https://pipeline.harding.edu/elsewhere");
+        assertNull(ShadowDialog.getLatestDialog());
+        finishPage(webView, "https://pipeline.harding.edu/elsewhere");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     public static List<String> loadedUrls(WebView webView) {
-        return ((RecordingWebView) org.robolectric.shadow.api.Shadow.extract(webView)).urls;
+        return ((RecordingWebView) Shadow.extract(webView)).urls;
     }
 
     /** The texts of every shown TextView under the activity's window, Snackbars included. */

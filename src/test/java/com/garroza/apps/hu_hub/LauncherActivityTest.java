@@ -1,13 +1,10 @@
 package com.garroza.apps.hu_hub;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.garroza.apps.hu_hub.login.LoginActivity;
 import com.garroza.apps.hu_hub.util.CredentialCodec;
@@ -32,8 +29,7 @@ public class LauncherActivityTest {
 
     @Test
     public void encodedUsernameOpensMain() {
-        app.getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", Context.MODE_PRIVATE).edit()
-                .putString(CredentialCodec.encode("Username"), CredentialCodec.encode("jdoe")).commit();
+        AppTestSupport.storeCredentials("jdoe", "secret");
         assertEquals(MainActivity.class.getName(), launchAndGetNextScreen());
     }
 
@@ -49,9 +45,8 @@ public class LauncherActivityTest {
 
         assertEquals(MainActivity.class.getName(), launchAndGetNextScreen());
 
-        SharedPreferences misc = app.getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", Context.MODE_PRIVATE);
-        assertEquals("jdoe", CredentialCodec.decode(misc.getString(CredentialCodec.encode("Username"), null)));
-        assertEquals("s3cret", CredentialCodec.decode(misc.getString(CredentialCodec.encode("Password"), null)));
+        assertEquals("jdoe", CredentialCodec.decode(AppTestSupport.prefs().getString(CredentialCodec.encode("Username"), null)));
+        assertEquals("s3cret", CredentialCodec.decode(AppTestSupport.prefs().getString(CredentialCodec.encode("Password"), null)));
         assertNull(app.getSharedPreferences("com.garroza.apps.hu_hub.sp.login", Context.MODE_PRIVATE).getString("Username", null));
         assertFalse(new File(app.getFilesDir().getParent(), "shared_prefs/com.garroza.apps.hu_hub.sp.login.xml").exists());
     }

@@ -2,9 +2,7 @@ package com.garroza.apps.hu_hub.login;
 
 import static com.garroza.apps.hu_hub.AppTestSupport.finishPage;
 import static com.garroza.apps.hu_hub.AppTestSupport.shownTexts;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;

@@ -1,8 +1,7 @@
 package com.garroza.apps.hu_hub.mdrive;
 
 import static com.garroza.apps.hu_hub.AppTestSupport.finishPage;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;

@@ -1,9 +1,8 @@
 package com.garroza.apps.hu_hub.schedule;
 
+import static com.garroza.apps.hu_hub.AppTestSupport.assertLoadErrorDialogAt;
 import static com.garroza.apps.hu_hub.AppTestSupport.finishPage;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** The course list, and the schedule by day and time that its grid item opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassScheduleActivityTest {
 
@@ -54,7 +54,7 @@ public class ClassScheduleActivityTest {
         assertEquals("javascript:window.HTMLOUT.processJSON(document.body.innerText);", shadowOf(webView).getLastLoadedUrl());
 
         bridge().processJSON("{\"courses\":["
-                + "{\"title\":\"BNEW 1120\",\"description\":\"Life of Jesus\",\"where\":\"Bible 100\",\"time\":\"8:00 am\",\"days\":\"MWF\",\"teacherName\":\"Jane Smith\",\"teacherEmail\":\"jsmith@harding.edu\"},"
+                + "{\"title\":\"BNEW 1120\"},"
                 + "{\"title\":\"COMP 1500\",\"description\":\"Programming\",\"where\":\"Pryor 200\",\"time\":\"9:00 am\",\"days\":\"TR\",\"teacherName\":\"Sam Lee\",\"teacherEmail\":\"slee@harding.edu\"}]}");
 
         ListView list = activity.findViewById(R.id.courses_list);
@@ -74,13 +74,8 @@ public class ClassScheduleActivityTest {
 
     @Test
     public void sixthLoadShowsLoadErrorDialogWhoseButtonCloses() {
-        for (int i = 0; i < 5; i++)
-            finishPage(webView, "https://pipeline.harding.edu/elsewhere");
-        assertNull(ShadowDialog.getLatestDialog());
-        finishPage(webView, "https://pipeline.harding.edu/elsewhere");
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertLoadErrorDialogAt(webView, 6);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
@@ -94,5 +89,25 @@ public class ClassScheduleActivityTest {
         shadowOf(activity).clickMenuItem(R.id.grid_view);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(AppTestSupport.shownTexts(activity).contains("No Internet Connection"));
+    }
+
+    @Test
+    public void byDayAndTimeLogsInThenShowsRestyledSchedule() {
+        ScheduleByDayAndTimeActivity byDay = Robolectric.buildActivity(ScheduleByDayAndTimeActivity.class).setup().get();
+        WebView page = byDay.findViewById(R.id.web_view);
+        assertEquals("https://ssb.pipeline.harding.edu/embed/bwskfshd.P_CrseSchd", shadowOf(page).getLastLoadedUrl());
+        finishPage(page, "https://login.harding.edu/cas/login");
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("document.getElementById('username').value=\"jdoe\";"));
+        assertEquals(View.INVISIBLE, page.getVisibility());
+
+        finishPage(page, "https://ssb.pipeline.harding.edu/hrdg/bwskfshd.P_CrseSchd");
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("document.getElementsByClassName('pagetitlediv')[0].style.display = 'none';"));
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(View.GONE, byDay.findViewById(R.id.pb).getVisibility());
+    }
+
+    @Test
+    public void byDayAndTimeShowsLoadErrorDialogAtFifthLoad() {
+        assertLoadErrorDialogAt(Robolectric.buildActivity(ScheduleByDayAndTimeActivity.class).setup().get().findViewById(R.id.web_view), 5);
     }
 }
