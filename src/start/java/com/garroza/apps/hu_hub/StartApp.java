@@ -3,6 +3,7 @@ package com.garroza.apps.hu_hub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Not a test: the README's start command. It starts the app at LauncherActivity under
@@ -43,13 +45,23 @@ public class StartApp {
 
         System.out.println("HU Hub opened " + screen.getClass().getSimpleName());
         printTexts(screen.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("with a dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
     }
 
     private static void printTexts(View view) {
         if (!view.isShown())
             return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            System.out.println("  " + ((TextView) view).getText());
+        if (view instanceof TextView) {
+            // an empty field shows its hint
+            TextView textView = (TextView) view;
+            CharSequence text = textView.length() > 0 ? textView.getText() : textView.getHint();
+            if (text != null)
+                System.out.println("  " + text);
+        }
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 printTexts(((ViewGroup) view).getChildAt(i));
