@@ -58,7 +58,7 @@ public class LoginFragment extends Fragment {
         public void processHTML(String html, String url) {
             Log.d("HU Hub", "url: " + url + " processHTML: " + html);
 
-            if (html.contains("Log In Successful") || url.equals("https://pipeline.harding.edu"))
+            if (html.contains("Log In Successful") || url.equals("https://pipeline.harding.edu/"))
                 saveCredentialsAndOpenMain();
             else
                 // login failed: show the error and reset the process

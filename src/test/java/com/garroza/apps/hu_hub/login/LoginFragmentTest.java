@@ -89,6 +89,18 @@ public class LoginFragmentTest {
     }
 
     @Test
+    public void portalPageWithoutPhraseCountsAsSignedIn() {
+        logIn("jdoe", "secret");
+        finishPage(webView, "https://login.harding.edu/cas/login");
+        finishPage(webView, "https://login.harding.edu/cas/login?result");
+        bridge().processHTML("<head><title>Pipeline</title></head>", "https://pipeline.harding.edu/");
+
+        SharedPreferences prefs = activity.getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", Context.MODE_PRIVATE);
+        assertEquals("jdoe", CredentialCodec.decode(prefs.getString(CredentialCodec.encode("Username"), null)));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void failedLoginShowsErrorAndStartsOver() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         logIn("jdoe", "wrong");
