@@ -146,5 +146,9 @@ public class DrawerScreensTest {
         assertNotSame(before, controller.get());
         assertFalse(isLightTheme(controller.get()));
         assertFalse(isLightTheme(Robolectric.buildActivity(CalendarActivity.class).setup().get()));
+
+        nightModeSwitch(controller.get()).callChangeListener(false);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }

@@ -159,6 +159,12 @@ public class ClassScheduleActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+
     class CourseJsBridge {
         @JavascriptInterface
         public void processJSON(String json) {

@@ -70,6 +70,7 @@ public class ScheduleByDayAndTimeActivity extends AppCompatActivity {
                     // Fill in the stored credentials and submit the login form
                     webView.loadUrl("javascript:(function(){document.getElementById('username').value=" + JSONObject.quote(username) + ";document.getElementById('password').value=" + JSONObject.quote(password) + ";document.getElementsByName('submit')[0].click();})()");
                 } else if (webView.getUrl().endsWith("/hrdg/bwskfshd.P_CrseSchd")) {
+                    expectedUrl = webView.getUrl();
                     Log.d("HU Hub", String.format("Load count: %d, URL: %s", loadCount[0], "we are in bitches!!!"));
                     // Each step takes element [0] of a class name; if the page lacks one, the
                     // script throws there and the later style changes are not applied. Links stay
@@ -99,7 +100,7 @@ public class ScheduleByDayAndTimeActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key is always consumed here: it steps back in the WebView history when
-        // possible, otherwise it closes the screen.
+        // possible, otherwise, or once the schedule has been reached, it closes the screen.
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
             if (webView.canGoBack() && !"https://ssbprod1.harding.edu/hrdg/bwskfshd.P_CrseSchd".equals(expectedUrl)){
                 webView.goBack();

@@ -35,11 +35,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 // apply() updates the in-memory value at once, so the recreated screen reads the
                 // new setting even while the disk write is pending.
                 prefs.edit().putBoolean("NightModeStatus", isDarkThemeOn).apply();
-                // Runs half a second later, after this listener has returned.
+                // Runs half a second later, after this listener has returned; skipped if the
+                // screen has been left by then.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().recreate();
+                        if (isAdded()) getActivity().recreate();
                     }
                 }, 500);
                 // Returning true lets the switch keep its new value.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -100,10 +101,12 @@ public class ClassScheduleActivityTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("document.getElementById('username').value=\"jdoe\";"));
         assertEquals(View.INVISIBLE, page.getVisibility());
 
-        finishPage(page, "https://ssb.pipeline.harding.edu/hrdg/bwskfshd.P_CrseSchd");
+        finishPage(page, "https://ssbprod1.harding.edu/hrdg/bwskfshd.P_CrseSchd");
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("document.getElementsByClassName('pagetitlediv')[0].style.display = 'none';"));
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals(View.GONE, byDay.findViewById(R.id.pb).getVisibility());
+        byDay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(byDay.isFinishing());
     }
 
     @Test
