@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * What the tests share: stored credentials, the network, finished pages and shown texts.
+ * What the tests share: stored credentials, the network, the back key, finished pages and
+ * shown texts.
  */
 public final class AppTestSupport {
 
@@ -56,6 +58,10 @@ public final class AppTestSupport {
     public static void finishPage(WebView webView, String url) {
         shadowOf(webView).pushEntryToHistory(url);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+    }
+
+    public static boolean pressBack(Activity activity) {
+        return activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     /** loads - 1 finished pages go by quietly; the last one brings the load-error dialog. */

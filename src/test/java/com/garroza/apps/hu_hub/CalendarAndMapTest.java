@@ -4,7 +4,6 @@ import static com.garroza.apps.hu_hub.AppTestSupport.finishPage;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -21,10 +20,6 @@ public class CalendarAndMapTest {
 
     private final CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
     private final WebView calendarView = calendar.findViewById(R.id.webview_campuscalendar);
-
-    private boolean pressBack() {
-        return calendar.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
 
     @Test
     public void calendarLoadsAndShowsOnceFinished() {
@@ -45,10 +40,10 @@ public class CalendarAndMapTest {
     public void calendarBackStepsBackThenCloses() {
         shadowOf(calendarView).pushEntryToHistory("https://calendar.google.com/month");
         shadowOf(calendarView).pushEntryToHistory("https://calendar.google.com/event?eid=1");
-        assertTrue(pressBack());
+        assertTrue(AppTestSupport.pressBack(calendar));
         assertEquals(1, shadowOf(calendarView).getGoBackInvocations());
         assertFalse(calendar.isFinishing());
-        assertTrue(pressBack());
+        assertTrue(AppTestSupport.pressBack(calendar));
         assertTrue(calendar.isFinishing());
     }
 

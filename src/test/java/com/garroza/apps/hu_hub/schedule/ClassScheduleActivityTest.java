@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -105,7 +104,7 @@ public class ClassScheduleActivityTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("document.getElementsByClassName('pagetitlediv')[0].style.display = 'none';"));
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals(View.GONE, byDay.findViewById(R.id.pb).getVisibility());
-        byDay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppTestSupport.pressBack(byDay);
         assertTrue(byDay.isFinishing());
     }
 
