@@ -68,7 +68,7 @@ public class DrawerActivity extends AppCompatActivity {
                 .addProfiles(new IProfile[]{
                     new ProfileDrawerItem()
                     .withNameShown(false).withEmail(username == null? "" : username + "@harding.edu")
-                    .withIcon(ContextCompat.getDrawable(this, 2131492864))})
+                    .withIcon(ContextCompat.getDrawable(this, R.drawable.drawer_profile_icon))})
                 .withOnAccountHeaderListener(new AccountHeader.OnAccountHeaderListener() {
                     // There is only one profile, and tapping it does nothing.
                     @Override

@@ -66,15 +66,14 @@ public class MainActivity extends DrawerActivity {
     }
 
     /**
-     * Duration 0 is Snackbar.LENGTH_LONG. container must already be bound by ButterKnife in
-     * onCreate.
+     * container must already be bound by ButterKnife in onCreate.
      */
     void openIfOnline(Class activity){
         if (hasInternetConnection()){
             Intent openIntent = new Intent(MainActivity.this, activity);
             startActivity(openIntent);
         } else
-            Snackbar.make(container, "No Internet Connection", 0).show();
+            Snackbar.make(container, "No Internet Connection", Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -172,7 +171,7 @@ public class MainActivity extends DrawerActivity {
         titleView.setGravity(Gravity.CENTER);
         // Context.getColor exists only from API 23. Older versions fall back to
         // Resources.getColor.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             titleView.setTextColor(getColor(com.mikepenz.materialize.R.color.colorPrimary));
         } else{
             titleView.setTextColor(getResources().getColor(com.mikepenz.materialize.R.color.colorPrimary));
@@ -183,8 +182,7 @@ public class MainActivity extends DrawerActivity {
         changelogDialog.setCustomTitle(titleView);
         Spanned changelog = LoadingDialogs.fromHtml(getString(R.string.changelog));
         changelogDialog.setMessage(changelog);
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        changelogDialog.setButton(-1, "OK",
+        changelogDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -196,7 +194,7 @@ public class MainActivity extends DrawerActivity {
             public void onShow(DialogInterface dialog) {
                 // getButton returns the button only once the dialog is shown, so the color is set
                 // in the show listener.
-                changelogDialog.getButton(-1).setTextColor(Color.BLACK);
+                changelogDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
             }
         });
 

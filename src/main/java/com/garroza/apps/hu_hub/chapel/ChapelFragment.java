@@ -2,6 +2,7 @@ package com.garroza.apps.hu_hub.chapel;
 
 import android.annotation.SuppressLint;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -51,7 +52,7 @@ public class ChapelFragment extends Fragment {
     // Obtain the FirebaseAnalytics instance.
     FirebaseAnalytics.getInstance(getActivity());
 
-    SharedPreferences settings = getActivity().getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", 0);
+    SharedPreferences settings = getActivity().getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", Context.MODE_PRIVATE);
     nightMode = settings.getBoolean("NightModeStatus", false);
 
     backgroundColor = LoadingDialogs.getThemeColor(getActivity(), "windowBackground", android.R.attr.windowBackground);

@@ -112,7 +112,7 @@ public class LoginFragment extends Fragment {
         View current = getActivity().getCurrentFocus();
         if (current != null) {
             InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            im.hideSoftInputFromWindow(current.getWindowToken(), 2);
+            im.hideSoftInputFromWindow(current.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

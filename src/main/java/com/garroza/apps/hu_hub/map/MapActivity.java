@@ -21,7 +21,7 @@ public class MapActivity extends AppCompatActivity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    SharedPreferences settings = getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", 0);
+    SharedPreferences settings = getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", MODE_PRIVATE);
     setTheme(settings.getBoolean("NightModeStatus", false) ? R.style.AppTheme_NoActionBar_Dark : R.style.AppTheme_NoActionBar);
     super.onCreate(savedInstanceState);
 

@@ -28,7 +28,7 @@ public class LoadingDialogs {
      * Html.fromHtml without flags is deprecated from API 24.
      */
     public static Spanned fromHtml(String html) {
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         return Html.fromHtml(html);
     }
