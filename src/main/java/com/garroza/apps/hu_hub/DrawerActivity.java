@@ -58,7 +58,7 @@ public class DrawerActivity extends AppCompatActivity {
 
         // The toolbar becomes the action bar before it is handed to the drawer with withToolbar
         // below.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //Header (the area at the top of the drawer)

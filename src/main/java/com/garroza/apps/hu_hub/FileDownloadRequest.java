@@ -38,7 +38,7 @@ public final class FileDownloadRequest {
 
     @Override
     public boolean equals(Object o) {
-        return this == o || ((o instanceof FileDownloadRequest) && Intrinsics.areEqual((Object) this.url, (Object) ((FileDownloadRequest) o).url) && Intrinsics.areEqual((Object) this.userAgent, (Object) ((FileDownloadRequest) o).userAgent) && Intrinsics.areEqual((Object) this.contentDisposition, (Object) ((FileDownloadRequest) o).contentDisposition) && Intrinsics.areEqual((Object) this.mimeType, (Object) ((FileDownloadRequest) o).mimeType));
+        return this == o || ((o instanceof FileDownloadRequest) && Intrinsics.areEqual(this.url, ((FileDownloadRequest) o).url) && Intrinsics.areEqual(this.userAgent, ((FileDownloadRequest) o).userAgent) && Intrinsics.areEqual(this.contentDisposition, ((FileDownloadRequest) o).contentDisposition) && Intrinsics.areEqual(this.mimeType, ((FileDownloadRequest) o).mimeType));
     }
 
     @Override

@@ -19,7 +19,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -121,37 +120,37 @@ public class MainActivity extends DrawerActivity {
         drawer = buildDrawer(this);
 
         //On-click listeners for all the buttons
-        ((LinearLayout) findViewById(R.id.cardExStor)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cardExStor).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openIfOnline(MDriveActivity.class);
             }
         });
-        ((LinearLayout) findViewById(R.id.calendarGroup)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.calendarGroup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openIfOnline(CalendarActivity.class);
             }
         });
-        ((LinearLayout) findViewById(R.id.mapGroup)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.mapGroup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openIfOnline(MapActivity.class);
             }
         });
-        ((LinearLayout) findViewById(R.id.classGroup)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.classGroup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openIfOnline(ClassScheduleActivity.class);
             }
         });
-        ((LinearLayout) findViewById(R.id.chapelGroup)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.chapelGroup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openIfOnline(ChapelActivity.class);
             }
         });
-        ((LinearLayout) findViewById(R.id.gradesGroup)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.gradesGroup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openIfOnline(GradesActivity.class);

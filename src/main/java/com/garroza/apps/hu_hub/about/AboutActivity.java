@@ -84,10 +84,10 @@ public class AboutActivity extends DrawerActivity {
       e.printStackTrace();
     }
     String version = pInfo.versionName;
-    TextView textViewVersion = (TextView)findViewById(R.id.textview_version);
+    TextView textViewVersion = findViewById(R.id.textview_version);
     textViewVersion.setText(String.format("Version %s", version));
 
-    ((TextView)findViewById(R.id.textview_openSourceLicensesButton)).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.textview_openSourceLicensesButton).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         Intent intentOpenLicense = new Intent(AboutActivity.this, OpenSourceLicensesActivity.class);

@@ -3,7 +3,6 @@ package com.garroza.apps.hu_hub.about;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.garroza.apps.hu_hub.R;
@@ -24,7 +23,7 @@ public class OpenSourceLicensesActivity extends AppCompatActivity {
         // Obtain the FirebaseAnalytics instance.
         FirebaseAnalytics.getInstance(this);
 
-        setSupportActionBar((Toolbar)findViewById(R.id.toolbar_licenses));
+        setSupportActionBar(findViewById(R.id.toolbar_licenses));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //create the fragment

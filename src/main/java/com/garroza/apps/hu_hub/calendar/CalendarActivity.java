@@ -3,7 +3,6 @@ package com.garroza.apps.hu_hub.calendar;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,8 +29,8 @@ public class CalendarActivity extends AppCompatActivity {
     // Obtain the FirebaseAnalytics instance.
     FirebaseAnalytics.getInstance(this);
 
-    progressBar = (ProgressBar)findViewById(R.id.progressbar_calendar_loading);
-    webView = (WebView)findViewById(R.id.webview_campuscalendar);
+    progressBar = findViewById(R.id.progressbar_calendar_loading);
+    webView = findViewById(R.id.webview_campuscalendar);
     webView.setWebViewClient(new WebViewClient() {
       @Override
       public void onPageFinished(WebView view, String url) {
@@ -47,7 +46,7 @@ public class CalendarActivity extends AppCompatActivity {
     });
     webView.loadUrl("https://calendar.google.com/calendar/htmlembed?src=harding.edu_evioo539doe0lmqi996gs62av4@group.calendar.google.com&amp;title=Campus+Calendar&mode=MONTH");
 
-    setSupportActionBar((Toolbar)findViewById(R.id.toolbar_calendar));
+    setSupportActionBar(findViewById(R.id.toolbar_calendar));
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 

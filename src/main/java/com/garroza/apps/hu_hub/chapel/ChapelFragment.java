@@ -58,15 +58,15 @@ public class ChapelFragment extends Fragment {
     backgroundColor = LoadingDialogs.getThemeColor(getActivity(), "windowBackground", android.R.attr.windowBackground);
     primaryColor = LoadingDialogs.getThemeColor(getActivity(), "colorPrimary", com.mikepenz.materialize.R.attr.colorPrimary);
 
-    final Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar_chapel);
+    final Toolbar toolbar = view.findViewById(R.id.toolbar_chapel);
     ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
     ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     username = CredentialCodec.decode(settings.getString(CredentialCodec.encode("Username"), null));
     password = CredentialCodec.decode(settings.getString(CredentialCodec.encode("Password"), null));
 
-    progressBar = (ProgressBar)view.findViewById(R.id.progressbar_chapel_loading);
-    webView = (WebView)view.findViewById(R.id.webview_chapel);
+    progressBar = view.findViewById(R.id.progressbar_chapel_loading);
+    webView = view.findViewById(R.id.webview_chapel);
     webView.setVisibility(View.INVISIBLE);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.setWebViewClient(new WebViewClient() {

@@ -50,7 +50,7 @@ public class GradesActivity extends AppCompatActivity {
         backgroundColor = LoadingDialogs.getThemeColor(this, "windowBackground", android.R.attr.windowBackground);
         primaryColor = LoadingDialogs.getThemeColor(this, "colorPrimary", com.mikepenz.materialize.R.attr.colorPrimary);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.grades_toolbar);
+        Toolbar toolbar = findViewById(R.id.grades_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); // show back button
 

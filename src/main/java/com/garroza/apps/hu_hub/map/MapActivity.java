@@ -3,7 +3,6 @@ package com.garroza.apps.hu_hub.map;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,8 +29,8 @@ public class MapActivity extends AppCompatActivity {
     // Obtain the FirebaseAnalytics instance.
     FirebaseAnalytics.getInstance(this);
 
-    progressBar = (ProgressBar)findViewById(R.id.progressbar_map_loading);
-    webView = (WebView)findViewById(R.id.webview_campusmap);
+    progressBar = findViewById(R.id.progressbar_map_loading);
+    webView = findViewById(R.id.webview_campusmap);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.setWebViewClient(new WebViewClient() {
       @Override
@@ -48,7 +47,7 @@ public class MapActivity extends AppCompatActivity {
     });
     webView.loadUrl("https://www.google.com/maps/place/Harding+University");
 
-    setSupportActionBar((Toolbar)findViewById(R.id.toolbar_map));
+    setSupportActionBar(findViewById(R.id.toolbar_map));
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 

@@ -48,7 +48,7 @@ public class MDriveActivity extends AppCompatActivity {
         // Obtain the FirebaseAnalytics instance.
         FirebaseAnalytics.getInstance(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.mdrive_toolbar);
+        Toolbar toolbar = findViewById(R.id.mdrive_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); // show back button
 

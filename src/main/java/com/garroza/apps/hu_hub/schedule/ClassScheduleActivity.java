@@ -78,7 +78,7 @@ public class ClassScheduleActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         FirebaseAnalytics.getInstance(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

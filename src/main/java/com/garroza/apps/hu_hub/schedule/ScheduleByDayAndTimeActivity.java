@@ -42,8 +42,8 @@ public class ScheduleByDayAndTimeActivity extends AppCompatActivity {
         final String username = CredentialCodec.decode(prefs.getString(CredentialCodec.encode("Username"), null));
         final String password = CredentialCodec.decode(prefs.getString(CredentialCodec.encode("Password"), null));
 
-        progressBar = (ProgressBar) findViewById(R.id.pb);
-        webView = (WebView) findViewById(R.id.web_view);
+        progressBar = findViewById(R.id.pb);
+        webView = findViewById(R.id.web_view);
         // Kept invisible behind the progress bar until the schedule page has been restyled.
         webView.setVisibility(View.INVISIBLE);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -92,7 +92,7 @@ public class ScheduleByDayAndTimeActivity extends AppCompatActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.loadUrl("https://ssb.pipeline.harding.edu/embed/bwskfshd.P_CrseSchd");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
