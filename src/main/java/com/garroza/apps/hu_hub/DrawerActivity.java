@@ -88,12 +88,12 @@ public class DrawerActivity extends AppCompatActivity {
                 .withDelayOnDrawerClose(300)
                 .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public boolean onItemClick(View view, int i, IDrawerItem iDrawerItem) {
+                    public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                         // Each navigation is posted 500 ms later, so the drawer can start closing
                         // before the next screen replaces it. overridePendingTransition(0, 0) then
                         // switches without an animation.
                         Handler handler = new Handler();
-                        if (iDrawerItem == home) {
+                        if (drawerItem == home) {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -106,7 +106,7 @@ public class DrawerActivity extends AppCompatActivity {
                                     overridePendingTransition(0, 0);
                                 }
                             }, 500);
-                        } else if (iDrawerItem == feedback) {
+                        } else if (drawerItem == feedback) {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -116,7 +116,7 @@ public class DrawerActivity extends AppCompatActivity {
                                     overridePendingTransition(0, 0);
                                 }
                             }, 500);
-                        } else if (iDrawerItem == about) {
+                        } else if (drawerItem == about) {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -126,7 +126,7 @@ public class DrawerActivity extends AppCompatActivity {
                                     overridePendingTransition(0, 0);
                                 }
                             }, 500);
-                        } else if (iDrawerItem == settings) {
+                        } else if (drawerItem == settings) {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -139,7 +139,7 @@ public class DrawerActivity extends AppCompatActivity {
                                     finish();
                                 }
                             }, 500);
-                        } else if (iDrawerItem == logout) {
+                        } else if (drawerItem == logout) {
                             // Logout runs at once, without the 500 ms delay.
                             LoadingDialogs.logOut(DrawerActivity.this);
                         }

@@ -51,12 +51,12 @@ public class LauncherActivity extends AppCompatActivity {
             // that holds shared_prefs.
             boolean success = loginPreferences.edit().clear().commit();
             if (success){
-                File directory = new File(getApplicationContext().getFilesDir().getParent() + "/shared_prefs/com.garroza.apps.hu_hub.sp.login.xml");
-                directory.delete();
+                File file = new File(getApplicationContext().getFilesDir().getParent() + "/shared_prefs/com.garroza.apps.hu_hub.sp.login.xml");
+                file.delete();
 
-                directory = new File(getApplicationContext().getFilesDir().getParent() + "/shared_prefs/com.garroza.apps.hu_hub.sp.login.xml.bak");
-                if (directory.exists())
-                    directory.delete();
+                file = new File(getApplicationContext().getFilesDir().getParent() + "/shared_prefs/com.garroza.apps.hu_hub.sp.login.xml.bak");
+                if (file.exists())
+                    file.delete();
             }
 
             Intent mIntent = new Intent(LauncherActivity.this, MainActivity.class);

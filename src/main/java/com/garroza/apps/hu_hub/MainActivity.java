@@ -221,8 +221,8 @@ public class MainActivity extends DrawerActivity {
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
         //get and show changelog icon
-        MenuItem _menuItem = menu.findItem(R.id.menu_info);
-        _menuItem.setIcon(
+        MenuItem menuItem = menu.findItem(R.id.menu_info);
+        menuItem.setIcon(
                 new IconicsDrawable(this, CommunityMaterial.Icon.cmd_alert_circle_outline)
                         .color(Color.BLACK)
                         .sizeDp(24)

@@ -123,16 +123,16 @@ public class LoginFragment extends Fragment {
     private boolean isNetworkAvailable() {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo act = connectivityManager.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 
-        return (act != null && act.isConnectedOrConnecting());
+        return (activeNetwork != null && activeNetwork.isConnectedOrConnecting());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        View fragment = inflater.inflate(R.layout.fragment_login, container, false);
+        View view = inflater.inflate(R.layout.fragment_login, container, false);
 
         FirebaseAnalytics.getInstance(getActivity());
 
@@ -140,18 +140,18 @@ public class LoginFragment extends Fragment {
         prefs = getActivity().getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", Context.MODE_PRIVATE);
 
         // Initialise some views
-        progressBar = fragment.findViewById(R.id.login_progress_bar);
-        formLayout = fragment.findViewById(R.id.login_form);
-        errorText = fragment.findViewById(R.id.login_error_text);
+        progressBar = view.findViewById(R.id.login_progress_bar);
+        formLayout = view.findViewById(R.id.login_form);
+        errorText = view.findViewById(R.id.login_error_text);
         errorText.setVisibility(View.GONE);
-        usernameField = fragment.findViewById(R.id.login_username_field);
-        passwordField = fragment.findViewById(R.id.login_password_field);
+        usernameField = view.findViewById(R.id.login_username_field);
+        passwordField = view.findViewById(R.id.login_password_field);
 
         // This allows the ENTER key to function as the equivalent for clicking on the button
         passwordField.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_DONE) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     loginButton.performClick();
                     return true;
                 }
@@ -160,13 +160,13 @@ public class LoginFragment extends Fragment {
         });
 
         // Use a custom user agent for the login page
-        webView = fragment.findViewById(R.id.login_web_view);
+        webView = view.findViewById(R.id.login_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; U; Android 2.0; en-us; Droid Build/ESD20) AppleWebKit/530.17 (KHTML, like Gecko) Version/4.0 Mobile Safari/530.17");
         webView.addJavascriptInterface(new LoginJsBridge(), "HTMLOUT");
 
         // Handler for when the user clicks login
-        loginButton = fragment.findViewById(R.id.login_sign_in_button);
+        loginButton = view.findViewById(R.id.login_sign_in_button);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,7 +224,7 @@ public class LoginFragment extends Fragment {
             }
         });
 
-        return fragment;
+        return view;
     }
 
     /**
