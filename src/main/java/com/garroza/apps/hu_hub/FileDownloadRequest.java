@@ -43,12 +43,10 @@ public final class FileDownloadRequest {
 
     @Override
     public int hashCode() {
-        String hashCode = this.url;
-        int hashCode2 = ((hashCode != null ? hashCode.hashCode() : 0) * 31) + (this.userAgent != null ? this.userAgent.hashCode() : 0);
-        hashCode = this.contentDisposition;
-        hashCode2 = ((hashCode != null ? hashCode.hashCode() : 0) + (hashCode2 * 31)) * 31;
-        hashCode = this.mimeType;
-        return hashCode2 + (hashCode != null ? hashCode.hashCode() : 0);
+        int result = this.url != null ? this.url.hashCode() : 0;
+        result = result * 31 + (this.userAgent != null ? this.userAgent.hashCode() : 0);
+        result = result * 31 + (this.contentDisposition != null ? this.contentDisposition.hashCode() : 0);
+        return result * 31 + (this.mimeType != null ? this.mimeType.hashCode() : 0);
     }
 
     @Override

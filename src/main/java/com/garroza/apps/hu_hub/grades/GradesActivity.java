@@ -32,7 +32,7 @@ public class GradesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         // Get app preferences
-        android.content.SharedPreferences preferences = getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", Context.MODE_PRIVATE);
 
         // Get night mode setting
         nightMode = preferences.getBoolean("NightModeStatus", false);

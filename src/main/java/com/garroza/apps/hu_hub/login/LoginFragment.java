@@ -45,7 +45,7 @@ public class LoginFragment extends Fragment {
     private EditText usernameField, passwordField;
     private Button loginButton;
     private TextView errorText;
-    private android.content.SharedPreferences prefs;
+    private SharedPreferences prefs;
 
     private int loginStage = 0;
 

@@ -2,6 +2,7 @@ package com.garroza.apps.hu_hub.mdrive;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -37,7 +38,7 @@ public class MDriveActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         // Get app preferences
-        android.content.SharedPreferences preferences = getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("com.garroza.apps.hu_hub.sp.misc", Context.MODE_PRIVATE);
 
         // Check if night mode is enabled
         setTheme(preferences.getBoolean("NightModeStatus", false) ? R.style.NightModeDrawerActivityTheme : R.style.DayModeAppTheme);
